@@ -1,0 +1,11 @@
+package unseen.clicker.forr.whats.app.kamlesh;
+
+/**
+ * Event when a link is clicked
+ */
+public final class LinkClickEvent {
+
+    public LinkClickEvent() {
+
+    }
+}

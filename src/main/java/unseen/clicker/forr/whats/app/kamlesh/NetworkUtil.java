@@ -1,0 +1,21 @@
+package unseen.clicker.forr.whats.app.kamlesh;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public final class NetworkUtil {
+    public static String appName = "GBWhatsApp Bubble Chat";
+    /**
+     * Only mobile and Wi-Fi networks count; any other network type reports not connected.
+     */
+    public static boolean isNetworkConnected(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        // Types 0 and 1 are ConnectivityManager's TYPE_MOBILE and TYPE_WIFI. Either returns null
+        // on a device without that network.
+        NetworkInfo mobile = cm.getNetworkInfo(0);
+        NetworkInfo wifi = cm.getNetworkInfo(1);
+        return (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
+                || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED);
+    }
+}

@@ -1,0 +1,17 @@
+package unseen.clicker.forr.whats.app.kamlesh;
+
+import android.app.PendingIntent;
+import android.os.Bundle;
+import android.support.v4.b.al;
+
+import java.util.ArrayList;
+
+/**
+ * Data collected from a notification
+ */
+public final class NotificationData {
+
+    public ArrayList<al> actions = new ArrayList<al>();
+    public Bundle extras;
+    public ArrayList<PendingIntent> pendingIntents = new ArrayList<PendingIntent>();
+}

@@ -1,0 +1,5 @@
+package unseen.clicker.forr.whats.app.kamlesh;
+
+public final class Placeholder {
+
+}
