@@ -2,7 +2,7 @@ package unseen.clicker.forr.whats.app.kamlesh;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.support.v4.view.t;
+import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -29,7 +29,7 @@ import newgbwhatsapp.bubbles.chat.R;
 /**
  * Paging adapter for ViewPager
  */
-public final class ChatPagerAdapter extends t {
+public final class ChatPagerAdapter extends PagerAdapter {
 
     Context context;
     private LinkedHashMap<String, ArrayList<Object>> chats;
@@ -52,17 +52,17 @@ public final class ChatPagerAdapter extends t {
     }
 
     @Override
-    public final int a() {
+    public final int getCount() {
         return chats.keySet().size();
     }
 
     @Override
-    public final boolean a(View view, Object object) {
+    public final boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 
     @Override
-    public final Object a(ViewGroup container, final int position) {
+    public final Object instantiateItem(ViewGroup container, final int position) {
         final View itemView = LayoutInflater.from(context)
                 .inflate(R.layout.chat_layout, container, false);
         RecyclerView recyclerView = ((RecyclerView) itemView.findViewById(R.id.list));
@@ -72,11 +72,11 @@ public final class ChatPagerAdapter extends t {
 
         countSpinner = (Spinner) itemView.findViewById(R.id.cnt);
         formatGroup = (RadioGroup) itemView.findViewById(R.id.rg);
-        boldButton = (RadioButton) itemView.findViewById(R.id.r1);
-        italicButton = (RadioButton) itemView.findViewById(R.id.r2);
-        repeatButton = (RadioButton) itemView.findViewById(R.id.r3);
-        strikeButton = (RadioButton) itemView.findViewById(R.id.r4);
-        plainButton = (RadioButton) itemView.findViewById(R.id.r5);
+        final RadioButton boldButton = (RadioButton) itemView.findViewById(R.id.r1);
+        final RadioButton italicButton = (RadioButton) itemView.findViewById(R.id.r2);
+        final RadioButton repeatButton = (RadioButton) itemView.findViewById(R.id.r3);
+        final RadioButton strikeButton = (RadioButton) itemView.findViewById(R.id.r4);
+        final RadioButton plainButton = (RadioButton) itemView.findViewById(R.id.r5);
 
         if (PreferenceManager.getGroupEnabled()) {
             countSpinner.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public final class ChatPagerAdapter extends t {
     }
 
     @Override
-    public final void a(ViewGroup container, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 

@@ -32,8 +32,8 @@ public class DirectSend extends AppCompatActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.direct_chat);
-		g().a().a(true);
-		g().a().a();
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().show();
 
 
 
@@ -141,8 +141,8 @@ interstitialAd.setAdListener(new AdListener() {
 
 
 	public void showInterstitial() {
-		if(interstitialAd.a.a()) {
-				interstitialAd.a();
+		if(interstitialAd.isLoaded()) {
+				interstitialAd.show();
 		}
 	}
 

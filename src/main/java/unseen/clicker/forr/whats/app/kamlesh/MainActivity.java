@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity {
         final boolean enabled = flat != null && flat.contains(cn.flattenToString());
         if (!enabled) {
             createPermissionDialog("Read Notification Permission Required", "App wont work without this permission")
-                    .a("Ok", new DialogInterface.OnClickListener() {
+                    .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
                             // The Settings constant exists only from API 22. Older versions get
@@ -107,30 +107,30 @@ public class MainActivity extends AppCompatActivity {
                             }
                         }
                     })
-                    .b("Cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     })
-                    .b()
+                    .show()
                     .setCanceledOnTouchOutside(false);
         }
-        if (android.support.v4.b.a.a(this, Manifest.permission.READ_CONTACTS) == -1) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == -1) {
             createPermissionDialog("Read Contacts Permission Required", "Note - Your contacts are not stored. App wont work without this permission.")
-                    .a("Ok", new DialogInterface.OnClickListener() {
+                    .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
-                            android.support.v4.b.a.a(MainActivity.this, new String[]{Manifest.permission.READ_CONTACTS});
+                            android.support.v4.app.ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.READ_CONTACTS}, 1);
                         }
                     })
-                    .b("Cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     })
-                    .b()
+                    .show()
                     .setCanceledOnTouchOutside(false);
         }
         // canDrawOverlays exists only from API 23. Below that, the overlay permission is granted
@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 23) {
             if (!Settings.canDrawOverlays(MainActivity.this)) {
                 createPermissionDialog("Overlay Permission Required", "Overlay permission is required so that you can chat from anywhere.App wont work without this permission.")
-                        .a("Ok", new DialogInterface.OnClickListener() {
+                        .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {
                                 // Checked again on click because the permission may have been
@@ -149,13 +149,13 @@ public class MainActivity extends AppCompatActivity {
                                 }
                             }
                         })
-                        .b("Cancel", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         })
-                        .b()
+                        .show()
                         .setCanceledOnTouchOutside(false);
             }
         }
@@ -203,9 +203,9 @@ public class MainActivity extends AppCompatActivity {
             public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 // Turning the switch on saves nothing until Accept is pressed.
                 if (checked) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this).a("Terms and Conditions Agreement(" + NetworkUtil.appName + " App Policy)")
-                            .b("Google Play Developer Policy\nSpam:\nWe don\u2019t allow apps that spam users or the Store, such as apps that send users unsolicited messages or apps that are duplicative and low-quality.\nMessage Spam:\nWe don\u2019t allow apps that send SMS, email, or other messages on behalf of the user without giving the user the ability to confirm the content and intended recipients.\n So we don't want to violate Google Play Policy if you are agree to give a permission to " + NetworkUtil.appName + " App for sending messages on behalf of you please click on ACCEPT. By clicking accept button you are allowing us to send whatsapp messages on behalf of you.")
-                            .a("Accept", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this).setTitle("Terms and Conditions Agreement(" + NetworkUtil.appName + " App Policy)")
+                            .setMessage("Google Play Developer Policy\nSpam:\nWe don\u2019t allow apps that spam users or the Store, such as apps that send users unsolicited messages or apps that are duplicative and low-quality.\nMessage Spam:\nWe don\u2019t allow apps that send SMS, email, or other messages on behalf of the user without giving the user the ability to confirm the content and intended recipients.\n So we don't want to violate Google Play Policy if you are agree to give a permission to " + NetworkUtil.appName + " App for sending messages on behalf of you please click on ACCEPT. By clicking accept button you are allowing us to send whatsapp messages on behalf of you.")
+                            .setPositiveButton("Accept", new DialogInterface.OnClickListener() {
                                 @Override
                                 public final void onClick(DialogInterface dialog, int which) {
                                     groupSwitch.setChecked(true);
@@ -226,11 +226,10 @@ public class MainActivity extends AppCompatActivity {
                             dialog.dismiss();
                         }
                     };
-                    // decline button text, its listener and the alert icon are set on the builder's params
-                    builder.a.k = builder.a.a.getText(android.R.string.no);
-                    builder.a.l = declineListener;
-                    builder.a.c = android.R.drawable.ic_dialog_alert;
-                    builder.b();
+                    // decline button text, its listener and the alert icon are set through the builder
+                    builder.setNegativeButton(android.R.string.no, declineListener);
+                    builder.setIcon(android.R.drawable.ic_dialog_alert);
+                    builder.show();
                 } else {
                     groupSwitch.setChecked(false);
                     PreferenceManager.setGroupEnabled(false);
@@ -255,7 +254,7 @@ public class MainActivity extends AppCompatActivity {
      * Builds a dialog with only a title and a message. Callers add the buttons and show it.
      */
     private AlertDialog.Builder createPermissionDialog(String str, String str2) {
-        return new AlertDialog.Builder(this).a(str).b(str2);
+        return new AlertDialog.Builder(this).setTitle(str).setMessage(str2);
     }
     /**
      * Same check as in onCreate. A null setting means no listener is enabled.

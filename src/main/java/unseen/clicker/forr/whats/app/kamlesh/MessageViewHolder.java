@@ -35,7 +35,7 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder {
             ss.setSpan(new ClickableSpan() {
                 @Override
                 public final void onClick(View v) {
-                    org.a.a.c.a().c(new LinkClickEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new LinkClickEvent());
 
                     Uri webpage = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, webpage);

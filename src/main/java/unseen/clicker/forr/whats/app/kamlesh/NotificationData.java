@@ -2,7 +2,7 @@ package unseen.clicker.forr.whats.app.kamlesh;
 
 import android.app.PendingIntent;
 import android.os.Bundle;
-import android.support.v4.b.al;
+import android.support.v4.app.NotificationCompat;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public final class NotificationData {
 
-    public ArrayList<al> actions = new ArrayList<al>();
+    public ArrayList<NotificationCompat.Action> actions = new ArrayList<NotificationCompat.Action>();
     public Bundle extras;
     public ArrayList<PendingIntent> pendingIntents = new ArrayList<PendingIntent>();
 }

@@ -1,0 +1,8 @@
+package org.privemex.common.api;
+
+/**
+ * The object a {@link Provider} exposes.
+ */
+public interface Delegate
+{
+}
