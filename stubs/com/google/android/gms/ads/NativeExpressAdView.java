@@ -1,18 +1,11 @@
-// Stand-in for the ads SDK's NativeExpressAdView: a plain view that keeps the last request it was asked to load.
+// Stand-in for the ads SDK's NativeExpressAdView: a plain view that keeps the request it loads, as AdView.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 
-public class NativeExpressAdView extends View {
-    public AdRequest request;
-
+public class NativeExpressAdView extends AdView {
     public NativeExpressAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void loadAd(AdRequest adRequest) {
-        request = adRequest;
     }
 }
