@@ -37,11 +37,6 @@ public final class ChatPagerAdapter extends PagerAdapter {
     SendListener sendListener;
     Spinner countSpinner;
     RadioGroup formatGroup;
-    RadioButton boldButton;
-    RadioButton italicButton;
-    RadioButton repeatButton;
-    RadioButton strikeButton;
-    RadioButton plainButton;
     int repeatCount = 1;
 
     public ChatPagerAdapter(Context _context,
