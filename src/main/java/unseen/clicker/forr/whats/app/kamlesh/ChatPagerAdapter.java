@@ -37,7 +37,6 @@ public final class ChatPagerAdapter extends PagerAdapter {
     SendListener sendListener;
     Spinner countSpinner;
     RadioGroup formatGroup;
-    int repeatCount = 1;
 
     public ChatPagerAdapter(Context _context,
             LinkedHashMap<String, ArrayList<Object>> _chats, ArrayList<String> _titles) {
@@ -72,6 +71,7 @@ public final class ChatPagerAdapter extends PagerAdapter {
         final RadioButton repeatButton = (RadioButton) itemView.findViewById(R.id.r3);
         final RadioButton strikeButton = (RadioButton) itemView.findViewById(R.id.r4);
         final RadioButton plainButton = (RadioButton) itemView.findViewById(R.id.r5);
+        final int[] repeatCount = { 1 };
 
         if (PreferenceManager.getGroupEnabled()) {
             countSpinner.setVisibility(View.VISIBLE);
@@ -85,7 +85,7 @@ public final class ChatPagerAdapter extends PagerAdapter {
 
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
-                repeatCount = Integer.parseInt(arg0.getItemAtPosition(position).toString());
+                repeatCount[0] = Integer.parseInt(arg0.getItemAtPosition(position).toString());
 
             }
 
@@ -153,7 +153,7 @@ public final class ChatPagerAdapter extends PagerAdapter {
                 }
 
                 if (sendListener != null) {
-                    for (int i = 1; i <= repeatCount; i++) {
+                    for (int i = 1; i <= repeatCount[0]; i++) {
                         sendListener.send(position, text);
                         editText.getText().clear();
                         editText.setText("");

@@ -229,6 +229,12 @@ public class MainActivity extends AppCompatActivity {
                     // decline button text, its listener and the alert icon are set through the builder
                     builder.setNegativeButton(android.R.string.no, declineListener);
                     builder.setIcon(android.R.drawable.ic_dialog_alert);
+                    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public final void onCancel(DialogInterface dialog) {
+                            groupSwitch.setChecked(false);
+                        }
+                    });
                     builder.show();
                 } else {
                     groupSwitch.setChecked(false);
@@ -273,6 +279,10 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 notificationSwitch.setChecked(false);
             }
+        }
+        if (adTimer != null) {
+            adTimer.cancel();
+            adTimer.start();
         }
     }
     @Override

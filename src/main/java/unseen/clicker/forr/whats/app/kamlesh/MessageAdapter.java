@@ -60,11 +60,12 @@ public final class MessageAdapter extends RecyclerView.Adapter {
             h.linkify(message.text);
             h.iconView.setImageDrawable(null);
 
-            if (((items.get(position - 1) instanceof ReceivedMessage)
-                    && (((message.timestamp - ((ReceivedMessage) items.get(position - 1)).timestamp) / 60000) % 60) >= 1)
+            if ((position == 0)
+                    || ((items.get(position - 1) instanceof ReceivedMessage)
+                    && ((message.timestamp - ((ReceivedMessage) items.get(position - 1)).timestamp) / 60000) >= 1)
                     || ((items.get(position - 1) instanceof TextMessage
-                        && (((message.timestamp - ((TextMessage) items.get(position - 1)).timestamp)
-                                    / 60000) % 60) >= 1))) {
+                        && ((message.timestamp - ((TextMessage) items.get(position - 1)).timestamp)
+                                    / 60000) >= 1))) {
                 h.timeView.setVisibility(View.VISIBLE);
                 Date date = new Date(message.timestamp);
                 SimpleDateFormat format = new SimpleDateFormat("HH:mm");
@@ -96,10 +97,10 @@ public final class MessageAdapter extends RecyclerView.Adapter {
 
             if ((position != 0)
                     && ((!(items.get(position - 1) instanceof ReceivedMessage))
-                            || (((message.timestamp - ((ReceivedMessage) items.get(position - 1)).timestamp) / 60000) % 60 < 1))
+                            || (((message.timestamp - ((ReceivedMessage) items.get(position - 1)).timestamp) / 60000) < 1))
                     && ((!(items.get(position - 1) instanceof TextMessage))
                             || (((message.timestamp - ((TextMessage) items.get(position - 1)).timestamp) / 60000)
-                             % 60 < 1))) {
+                             < 1))) {
                 h.timeView.setVisibility(View.GONE);
             } else {
                 h.timeView.setVisibility(View.VISIBLE);

@@ -37,7 +37,7 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder {
                 public final void onClick(View v) {
                     org.greenrobot.eventbus.EventBus.getDefault().post(new LinkClickEvent());
 
-                    Uri webpage = Uri.parse(url);
+                    Uri webpage = Uri.parse(url.matches("(?i)[a-z]+://.*") ? url : "http://" + url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     itemView.getContext().startActivity(intent);

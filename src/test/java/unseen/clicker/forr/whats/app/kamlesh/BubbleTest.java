@@ -23,8 +23,10 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,7 +90,7 @@ public class BubbleTest {
     private void postChats() {
         post("com.gbwhatsapp", "Alice", null, "hi", T0, true);
         post("com.gbwhatsapp", "Bob", "Family", "dinner?", T0 + 1000, true);
-        post("com.gbwhatsapp", "Alice", null, "see https://example.com", T0 + 2000, true);
+        post("com.gbwhatsapp", "Alice", null, "see https://example.com or example.org", T0 + 2000, true);
     }
 
     private FloatingBubble openBubble() {
@@ -150,6 +152,13 @@ public class BubbleTest {
 
         service.bubble.performClick();
         assertNull(service.pager);
+
+        TextMessage sent = new TextMessage();
+        sent.text = "sent first";
+        MessageAdapter adapter = new MessageAdapter(new ArrayList<Object>(Arrays.asList(sent)), app);
+        MessageViewHolder first = (MessageViewHolder) adapter.onCreateViewHolder(new FrameLayout(app), 2);
+        adapter.onBindViewHolder(first, 0);
+        assertEquals(View.VISIBLE, first.timeView.getVisibility());
     }
 
     @Test
@@ -179,6 +188,7 @@ public class BubbleTest {
         assertEquals("\n\u00a0", holder("Alice", 7).messageView.getText().toString());
 
         count.setSelection(2);
+        ((Spinner) ((View) list("Family").getParent()).findViewById(R.id.cnt)).setSelection(4);
         shadowOf(Looper.getMainLooper()).idle();
         text.setText("x");
         page.findViewById(R.id.send).performClick();
@@ -212,12 +222,15 @@ public class BubbleTest {
     public void tappedLinkOpensAndClosesTheWindow() {
         postChats();
         FloatingBubble service = openBubble();
-        Spanned message = (Spanned) holder("Alice", 1).messageView.getText();
+        TextView view = holder("Alice", 1).messageView;
+        Spanned message = (Spanned) view.getText();
         ClickableSpan[] links = message.getSpans(0, message.length(), ClickableSpan.class);
-        links[0].onClick(holder("Alice", 1).messageView);
+        links[0].onClick(view);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://example.com", opened.getDataString());
         assertNull(service.pager);
+        links[1].onClick(view);
+        assertEquals("http://example.org", shadowOf(app).getNextStartedActivity().getDataString());
     }
 }
