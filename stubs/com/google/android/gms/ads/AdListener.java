@@ -1,7 +1,7 @@
-// Stand-in for the ads SDK's AdListener: c() is called when a shown interstitial is closed.
+// Stand-in for the ads SDK's AdListener: onAdClosed() is called when a shown interstitial is closed.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void c() {
+    public void onAdClosed() {
     }
 }

@@ -31,7 +31,7 @@ public final class InterstitialAd {
     public void show() {
         request = null;
         if (adListener != null) {
-            adListener.c();
+            adListener.onAdClosed();
         }
     }
 }

@@ -95,7 +95,7 @@ AdRequest adRequestFacebook = new AdRequest.Builder().build();
 interstitialAd.loadAd(adRequestFacebook);
 interstitialAd.setAdListener(new AdListener() {
 	@Override
-	public void c() {
+	public void onAdClosed() {
 		AdRequest adRequestAdMob = new AdRequest.Builder().build();
 		interstitialAd.loadAd(adRequestAdMob);
 	}

@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity {
         interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c(){
+            public void onAdClosed(){
                 interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });

@@ -7,6 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.amulyakhare.textdrawable.TextDrawable;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -83,12 +85,12 @@ public final class MessageAdapter extends RecyclerView.Adapter {
             } else {
                 h.messageView.setText(message.text);
             }
-            com.a.a.a drawable;
+            TextDrawable drawable;
             if ((message.sender.length() > 1) && message.sender.charAt(1) == '+') {
-                drawable = com.a.a.a.a().a("U",
+                drawable = TextDrawable.builder().buildRound("U",
                         Color.parseColor("#Fff68826"));
             } else {
-                drawable = com.a.a.a.a().a("" + message.sender.charAt(0),
+                drawable = TextDrawable.builder().buildRound("" + message.sender.charAt(0),
                         Color.parseColor("#Fff68826"));
             }
 

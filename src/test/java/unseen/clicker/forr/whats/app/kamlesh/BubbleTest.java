@@ -28,6 +28,8 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.amulyakhare.textdrawable.TextDrawable;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -143,8 +145,8 @@ public class BubbleTest {
         assertEquals(View.VISIBLE, holder("Alice", 0).timeView.getVisibility());
         assertEquals(View.GONE, holder("Alice", 1).timeView.getVisibility());
         assertEquals(View.VISIBLE, holder("Alice", 2).timeView.getVisibility());
-        assertEquals("A", ((com.a.a.a) holder("Alice", 0).iconView.getDrawable()).text);
-        assertEquals("U", ((com.a.a.a) holder("\u202a+1 555 0100", 0).iconView.getDrawable()).text);
+        assertEquals("A", ((TextDrawable) holder("Alice", 0).iconView.getDrawable()).text);
+        assertEquals("U", ((TextDrawable) holder("\u202a+1 555 0100", 0).iconView.getDrawable()).text);
 
         post("com.gbwhatsapp", "Alice", null, "while open", T0 + 300_000, true);
         bubble.startCommand(0, 2);

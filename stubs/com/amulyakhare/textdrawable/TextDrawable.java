@@ -1,6 +1,6 @@
-// Stand-in for the letter-icon library that MessageAdapter calls under its shrunk name: a Drawable
-// that draws the given text in a filled circle of the given colour.
-package com.a.a;
+// Stand-in for the TextDrawable letter-icon library: a Drawable that draws the given text in a
+// filled circle of the given colour.
+package com.amulyakhare.textdrawable;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
@@ -9,19 +9,22 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-public class a extends Drawable {
+public class TextDrawable extends Drawable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public String text;
     public int color;
 
-    public static a a() {
-        return new a();
+    public static Builder builder() {
+        return new Builder();
     }
 
-    public a a(String text, int color) {
-        this.text = text;
-        this.color = color;
-        return this;
+    public static class Builder {
+        public TextDrawable buildRound(String text, int color) {
+            TextDrawable drawable = new TextDrawable();
+            drawable.text = text;
+            drawable.color = color;
+            return drawable;
+        }
     }
 
     @Override
