@@ -128,7 +128,7 @@ public class FloatingBubble extends Service {
     }
 
     private static WindowManager.LayoutParams overlayParams(int size, int flags) {
-        return new WindowManager.LayoutParams(size, size, Build.VERSION.SDK_INT >= 26
+        return new WindowManager.LayoutParams(size, size, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_PHONE, flags, PixelFormat.TRANSLUCENT);
     }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -116,7 +117,7 @@ public class MainActivity extends AppCompatActivity {
                     .show()
                     .setCanceledOnTouchOutside(false);
         }
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == -1) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_DENIED) {
             createPermissionDialog("Read Contacts Permission Required", "Note - Your contacts are not stored. App wont work without this permission.")
                     .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         @Override
@@ -135,7 +136,7 @@ public class MainActivity extends AppCompatActivity {
         }
         // canDrawOverlays exists only from API 23. Below that, the overlay permission is granted
         // at install and no prompt is needed.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(MainActivity.this)) {
                 createPermissionDialog("Overlay Permission Required", "Overlay permission is required so that you can chat from anywhere.App wont work without this permission.")
                         .setPositiveButton("Ok", new DialogInterface.OnClickListener() {

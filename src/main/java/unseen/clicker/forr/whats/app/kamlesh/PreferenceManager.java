@@ -19,7 +19,7 @@ public class PreferenceManager extends Application {
         @Override
         public void onCreate() {
             super.onCreate();
-            prefs = getSharedPreferences("ZAROORI", 0);
+            prefs = getSharedPreferences("ZAROORI", MODE_PRIVATE);
             prefsEditor = prefs.edit();
         }
         public static void setGroupEnabled(Boolean isEnabled) {
