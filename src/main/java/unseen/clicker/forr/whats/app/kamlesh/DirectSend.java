@@ -44,8 +44,8 @@ public class DirectSend extends AppCompatActivity{
 		            try {
 		                AdRequest request = new AdRequest.Builder().build();
 		                adv.loadAd(request);
-		            } catch (Exception appIds) {
-		                new StringBuilder().append(appIds);
+		            } catch (Exception e) {
+		                new StringBuilder().append(e);
 		            }
 		        }
 
@@ -91,27 +91,27 @@ public class DirectSend extends AppCompatActivity{
 interstitialAd = new InterstitialAd(this);
 interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
 		// Load the first interstitial ad; the listener loads a new one each time
-AdRequest adRequestFacebook = new AdRequest.Builder().build();
-interstitialAd.loadAd(adRequestFacebook);
+AdRequest firstRequest = new AdRequest.Builder().build();
+interstitialAd.loadAd(firstRequest);
 interstitialAd.setAdListener(new AdListener() {
 	@Override
 	public void onAdClosed() {
-		AdRequest adRequestAdMob = new AdRequest.Builder().build();
-		interstitialAd.loadAd(adRequestAdMob);
+		AdRequest nextRequest = new AdRequest.Builder().build();
+		interstitialAd.loadAd(nextRequest);
 	}
 });
 
-		NativeExpressAdView mAdView = (NativeExpressAdView) this.findViewById(R.id.native_pageadsview);
+		NativeExpressAdView nativeAdsView = (NativeExpressAdView) this.findViewById(R.id.native_pageadsview);
 		// Offline hides the native ad view; online loads it only when the isAdVisible resource is
 		// true.
 		if (NetworkUtil.isNetworkConnected(this)) {
 			if (getResources().getBoolean(R.bool.isAdVisible)) {
 				AdRequest adRequest = new AdRequest.Builder().build();
-				mAdView.loadAd(adRequest);
-				mAdView.setVisibility(View.VISIBLE);
+				nativeAdsView.loadAd(adRequest);
+				nativeAdsView.setVisibility(View.VISIBLE);
 			}
 		}else{
-			mAdView.setVisibility(View.GONE);
+			nativeAdsView.setVisibility(View.GONE);
 		}
 
 		// Counts down 6 * 1000 ms; on finish it shows the interstitial and restarts itself, so

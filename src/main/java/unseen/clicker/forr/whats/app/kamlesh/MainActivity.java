@@ -260,8 +260,8 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Builds a dialog with only a title and a message. Callers add the buttons and show it.
      */
-    private AlertDialog.Builder createPermissionDialog(String str, String str2) {
-        return new AlertDialog.Builder(this).setTitle(str).setMessage(str2);
+    private AlertDialog.Builder createPermissionDialog(String title, String message) {
+        return new AlertDialog.Builder(this).setTitle(title).setMessage(message);
     }
     /**
      * Same check as in onCreate. A null setting means no listener is enabled.
