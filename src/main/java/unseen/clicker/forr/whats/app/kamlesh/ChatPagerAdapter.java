@@ -143,13 +143,12 @@ public final class ChatPagerAdapter extends PagerAdapter {
                 } else if (italicButton.isChecked()) {
                     text = "_" + text + "_";
                 } else if (repeatButton.isChecked()) {
-                    char[] array = new char[Integer
-                            .parseInt("5000")];
+                    char[] array = new char[5000];
                     text = new String(array).replace("\0", text + "\n");
                 } else if (strikeButton.isChecked()) {
                     text = "~" + text + "~";
                 } else if (plainButton.isChecked()) {
-                    text = "" + "\n" + '\u00A0';
+                    text = "\n\u00A0";
                 }
 
                 if (sendListener != null) {

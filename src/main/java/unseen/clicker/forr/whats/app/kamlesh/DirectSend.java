@@ -63,7 +63,7 @@ public class DirectSend extends AppCompatActivity{
 							// The message is URI-encoded, but the phone number is appended exactly
 							// as typed.
 							Intent w = new Intent(Intent.ACTION_VIEW,
-									Uri.parse("whatsapp://send?text=" + Uri.encode(messageText.toString()) + "&phone="
+									Uri.parse("whatsapp://send?text=" + Uri.encode(messageText) + "&phone="
 											+ phoneNumber));
 							// Restricting to one package makes startActivity throw
 							// ActivityNotFoundException when it is not installed.
